@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The base that app.shared extends; it holds no members of its own.
+ */
+public class HolderBase {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the android.arch.lifecycle class of this name, which no registry serves at a version
+ * that the support library 28.0.0 can use. It holds only the members that the support classes call.
+ */
+package android.arch.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}

@@ -38,8 +38,8 @@ import java.util.regex.Pattern;
 public class Utils {
 
     /** The folder on external storage where the videos are saved. */
-    public static String folder_path = Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_DOWNLOADS).getPath() + "/VideoDownloader";
+    public static String folder_path = Environment.getExternalStorageDirectory().getPath()
+            + "/" + Environment.DIRECTORY_DOWNLOADS + "/VideoDownloader";
 
     private static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
 

@@ -2,10 +2,14 @@ package com.ralvoro.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -38,5 +44,79 @@ public class MainActivityTest {
         assertEquals("Rate us", text(home, R.id.txt_rate_us));
         assertEquals("Share app", text(home, R.id.txt_share_app));
         assertTrue(home.findViewById(R.id.txt_share_app).isShown());
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void videoSearchingAsksForStorageAndOpensTheBrowserOnGrant() throws Exception {
+        MainActivity home = launch();
+        click(home, R.id.txt_video_searching);
+        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(home.getString(R.string.info_permission_denied), ShadowToast.getTextOfLatestToast());
+
+        String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        home.onRequestPermissionsResult(1, permission, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(WebBrowserActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeniedPermissionOpensNothing() throws Exception {
+        MainActivity home = launch();
+        click(home, R.id.txt_gallery);
+        ShadowToast.reset();
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.info_permission_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryOpensAtOnceWithThePermission() throws Exception {
+        MainActivity home = launch();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(GalleryActivity.class.getName(),
+                click(home, R.id.txt_gallery).getComponent().getClassName());
+    }
+
+    @Test
+    public void helpShowsItsTextAndUpClosesIt() throws Exception {
+        Intent intent = click(launch(), R.id.txt_help);
+        HelpsActivity help = (HelpsActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        assertEquals("Help", help.getSupportActionBar().getTitle());
+        assertTrue(text(help, R.id.txt_help_text).startsWith("Tap Video searching"));
+        help.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void shareAndRateOpenTheStorePage() throws Exception {
+        MainActivity home = launch();
+        Intent chooser = click(home, R.id.txt_share_app);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.ralvoro.download"));
+
+        Intent rate = click(home, R.id.txt_rate_us);
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.ralvoro.download", rate.getDataString());
+    }
+
+    @Test
+    public void theFifthClickGoesThroughTheAdAndStillOpens() throws Exception {
+        MainActivity home = launch();
+        for (int i = 1; i <= 5; i++) {
+            assertEquals("click " + i, HelpsActivity.class.getName(),
+                    click(home, R.id.txt_help).getComponent().getClassName());
+        }
+        assertEquals(0, home.clickCount);
     }
 }

@@ -133,6 +133,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
                 if (videoUrl.equals("") || videoUrl.equals(" ")) {
                     alertboxGeneric("Error!", getString(R.string.noVideoLink), true);
                     videoUrl = null;
+                    return;
                 }
 
             } catch (NullPointerException ex) {
@@ -363,6 +364,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
             fileName = videoUrl.substring(videoUrl.lastIndexOf("/"), videoUrl.length());
         } catch (StringIndexOutOfBoundsException ex) {
             alertboxGeneric("Error!", getString(R.string.noVideoLink), true);
+            return;
         }
 
         fileExtension = Utils.getFileExtension(videoUrl);

@@ -8,6 +8,7 @@ import Comman.Utils;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,13 +21,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
+    /**
+     * Each test has its own external storage, while the download folder and the provider's roots
+     * are kept in static fields: point both at this test's storage.
+     */
     @Before
-    public void pointTheFolderAtThisTestsStorage() {
+    public void useThisTestsStorage() throws Exception {
         Utils.folder_path = Environment.getExternalStorageDirectory().getPath() + "/Download/VideoDownloader";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static File video(String name, long modified) throws Exception {

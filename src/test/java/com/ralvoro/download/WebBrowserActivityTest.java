@@ -201,6 +201,8 @@ public class WebBrowserActivityTest {
     /** Spots the videos at these paths and taps the download button. */
     private Dialog spotAndTapDownload(String... paths) throws Exception {
         open();
+        // The page starts with no title yet.
+        client().onPageStarted(webView, web.root + "/page", null);
         for (String path : paths) {
             client().onLoadResource(webView, web.root + path);
         }

@@ -2,6 +2,7 @@ package com.ralvoro.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class VideoDownloadActivityTest {
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
         assertEquals("Download started", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        assertTrue(!PreferenceManager.getDefaultSharedPreferences(app).getBoolean("disclaimerDownload", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("disclaimerDownload", true));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class VideoDownloadActivityTest {
         screen.findViewById(R.id.startBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(((TextView) screen.findViewById(R.id.startBtn)).getText().toString().startsWith("Download will start in: "));
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Uri.parse("http://127.0.0.1/new.mp4"), lastRequest().getUri());
         assertTrue(screen.isFinishing());

@@ -2,6 +2,7 @@ package com.ralvoro.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class WebBrowserActivityTest {
     }
 
     /** Taps the download button and gives the text of the dialog it shows. */
-    static String offered(Activity activity) {
+    private static String offered(Activity activity) {
         activity.findViewById(R.id.fab_download).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = dialogText(dialog);
@@ -83,7 +84,7 @@ public class WebBrowserActivityTest {
         return text;
     }
 
-    static String dialogText(Dialog dialog) {
+    private static String dialogText(Dialog dialog) {
         StringBuilder text = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), text);
         return text.toString();
@@ -187,7 +188,7 @@ public class WebBrowserActivityTest {
         shadowOf(webView).pushEntryToHistory(web.root + "/b");
         browser.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        assertTrue(!browser.isFinishing());
+        assertFalse(browser.isFinishing());
 
         browser.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("resultUrlBookmarks", web.root + "/bookmark"));
         assertTrue(loaded(web.root + "/bookmark"));

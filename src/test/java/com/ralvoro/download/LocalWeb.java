@@ -23,10 +23,13 @@ class LocalWeb {
     final HttpServer server;
     final String root;
 
-    LocalWeb() throws Exception {
+    static {
         for (int i = 0; i < VIDEO.length; i++) {
             VIDEO[i] = (byte) (i * 31);
         }
+    }
+
+    LocalWeb() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         root = "http://127.0.0.1:" + server.getAddress().getPort();
         server.setExecutor(Executors.newCachedThreadPool());

@@ -23,12 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** Starts the activity that the intent names, as the system does. */
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
     private MainActivity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> type =
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return (MainActivity) Robolectric.buildActivity(type, launcher).setup().get();
+        return (MainActivity) start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     private static String text(Activity activity, int id) {
@@ -85,10 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void helpShowsItsTextAndUpClosesIt() throws Exception {
-        Intent intent = click(launch(), R.id.txt_help);
-        HelpsActivity help = (HelpsActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        HelpsActivity help = (HelpsActivity) start(click(launch(), R.id.txt_help));
         assertEquals("Help", help.getSupportActionBar().getTitle());
         assertTrue(text(help, R.id.txt_help_text).startsWith("Tap Video searching"));
         help.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

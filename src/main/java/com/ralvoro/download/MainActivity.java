@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Every click counts, including share and rate, so the fifth click may land on a button
-        // that never reaches the ad check.
+        // Every click counts, including share and rate, so the count may pass five on a button
+        // that never reaches the ad check; the next screen click then shows the ad.
         clickCount = clickCount + 1;
         if (view == searchingText) {
             btnNextActivityClick(view);
@@ -64,9 +64,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    // Every fifth click shows an interstitial ad before navigating
+    // A screen click from the fifth click on shows an interstitial ad before navigating
     public void btnNextActivityClick(View view) {
-        if (clickCount == 5) {
+        if (clickCount >= 5) {
             clickCount = 0;
             startAppAd.loadAd(new AdEventListener() {
                 @Override

@@ -119,5 +119,11 @@ public class MainActivityTest {
                     click(home, R.id.txt_help).getComponent().getClassName());
         }
         assertEquals(0, home.clickCount);
+        // Five rate clicks pass the count beyond five; the next screen click still goes through the ad.
+        for (int i = 1; i <= 5; i++) {
+            click(home, R.id.txt_rate_us);
+        }
+        click(home, R.id.txt_help);
+        assertEquals(0, home.clickCount);
     }
 }

@@ -325,16 +325,25 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                             // 0.1 MB are offered.
                             if (myDoubleSize > 0.1) {
                                 length = myDoubleSize;
-                                URLVideo videoItem = new URLVideo(url, length + " MB");
+                                final URLVideo videoItem = new URLVideo(url, length + " MB");
 
                                 // Skips entries already in the list, since the same resource can
-                                // be loaded more than once.
-                                if (!MyArrayList.CheckExist(foundVideos, videoItem)) {
-                                    foundVideos.add(videoItem);
-                                }
+                                // be loaded more than once. The list is changed on the main
+                                // thread only, where it is also cleared and read.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (!MyArrayList.CheckExist(foundVideos, videoItem)) {
+                                            foundVideos.add(videoItem);
+                                        }
+                                    }
+                                });
                             }
 
                         }
+                    // Only the headers were needed, so the connection is released here.
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
                 }
             }
         };
@@ -575,9 +584,8 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
             super.onLoadResource(view, url);
             Log.d("myLog", url);
 
-            // Resource sniffing is skipped on these hosts; soundcloud.com is compared with equals,
-            // the others with contains.
-            if (!currentUrl.contains("youtube.com") && !currentUrl.equals("soundcloud.com")
+            // Resource sniffing is skipped on these hosts.
+            if (!currentUrl.contains("youtube.com") && !currentUrl.contains("soundcloud.com")
                     && !currentUrl.contains("dailymotion.com")
                     && !currentUrl.contains("vimeo.com")) {
                 detectVideoUrl(url);
@@ -665,24 +673,26 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                     // between loading and searching.
                     urlConn.setConnectTimeout(1000); //choose your own timeframe
                     urlConn.connect(); //connect the URL Connection
+                    int responseCode = urlConn.getResponseCode();
+                    urlConn.disconnect();
 
-
-                    if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                    if (responseCode == HttpURLConnection.HTTP_OK){
                         return true; //response is good
                     }
                     else{
                         // response is broken.
 
                         //Try for https request check
-                        cUrl2 = cUrl2.replace("http", "https");
+                        cUrl2 = cUrl2.replaceFirst("^http:", "https:");
                         HttpURLConnection urlConn1;
                         URL url1 = new URL(cUrl2);
                         urlConn1 = (HttpURLConnection) url1.openConnection();
                         urlConn1.setConnectTimeout(1000); //choose your own timeframe
                         urlConn1.connect(); //connect the URL Connection
+                        int responseCode1 = urlConn1.getResponseCode();
+                        urlConn1.disconnect();
 
-
-                        if (urlConn1.getResponseCode() == HttpURLConnection.HTTP_OK){
+                        if (responseCode1 == HttpURLConnection.HTTP_OK){
                             return true; //response is good
                         }
                             else {
@@ -740,7 +750,8 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
     class DownloadButtonListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            showVideoChoices(foundVideos);
+            // A copy, so a page that clears the list while the picker is open keeps its rows.
+            showVideoChoices(new ArrayList<>(foundVideos));
         }
     }
 

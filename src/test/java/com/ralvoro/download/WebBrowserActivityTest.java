@@ -247,10 +247,11 @@ public class WebBrowserActivityTest {
     }
 
     @Test
-    public void severalVideosArePickedThenOpened() throws Exception {
+    public void severalVideosArePickedThenOpenedEvenAfterTheNextPageStarts() throws Exception {
         AlertDialog picker = (AlertDialog) spotAndTapDownload("/one.mp4", "/two.mp4");
         ListView list = listIn(picker.getWindow().getDecorView());
         assertEquals(2, list.getCount());
+        client().onPageStarted(webView, web.root + "/next", null);
         list.performItemClick(null, 1, 1);
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

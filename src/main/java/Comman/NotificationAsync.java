@@ -89,7 +89,7 @@ public class NotificationAsync extends AsyncTask<Void,Void,String> {
 
              notificationBuilder = new NotificationCompat.Builder(context,"id_download")
                     .setSmallIcon(R.drawable.notification_icon)
-                     .setBadgeIconType(R.drawable.notification_icon)
+                     .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                      .setChannelId(String.valueOf(notificationId))
                      .setSound(null)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon))
@@ -140,11 +140,9 @@ public class NotificationAsync extends AsyncTask<Void,Void,String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 countReply++;
-                if (countReply > 5) {
+                if (countReply > 5 && fileLength > 0) {
                     // Only every sixth read updates the notification, which limits how often
-                    // notify is posted. If the server sends no Content-Length, fileLength is -1
-                    // and progress goes negative; if it is 0, this throws ArithmeticException, the
-                    // catch returns null and the file is treated as failed.
+                    // notify is posted. Without a known Content-Length no progress is shown.
                     int progress = (int) (total * 100 / fileLength);
                     countReply = 0;
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -209,7 +207,7 @@ public class NotificationAsync extends AsyncTask<Void,Void,String> {
             // carrying the cancel extras. Request code 0 is shared by all downloads.
             notificationBuilder = new NotificationCompat.Builder(context,"id_download")
                     .setSmallIcon(R.drawable.notification_icon)
-                    .setBadgeIconType(R.drawable.notification_icon)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setChannelId(String.valueOf(notificationId))
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon))
                     .setContentTitle(videoName)

@@ -264,8 +264,10 @@ public class VideoDownloadActivity extends AppCompatActivity {
         } else {
 
             // The 4-second countdown runs only under this package name; the button text shows "4",
-            // "3", ... as seconds are integer-divided from the remaining milliseconds.
+            // "3", ... as seconds are integer-divided from the remaining milliseconds. The button
+            // is disabled meanwhile, so a second tap starts no second countdown.
             if (getPackageName().equals("com.ralvoro.download")) {
+                startButton.setEnabled(false);
 
                 new CountDownTimer(4000, 1000) {
 
@@ -449,8 +451,8 @@ public class VideoDownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the stream to outputPath in 1024-byte chunks. Exceptions are only printed, so
-     * onPostExecute runs and the completion notification is posted even after a failed copy.
+     * Copies the stream to outputPath in 1024-byte chunks. Exceptions are only printed and leave
+     * the result null, so no completion notification is posted after a failed copy.
      */
     class DownloadTask extends AsyncTask<String, String, String> {
 
@@ -483,6 +485,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
                 salida.flush();
                 salida.close();
                 input.close();
+                return outputPath;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -500,7 +503,9 @@ public class VideoDownloadActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            notifyDownloadComplete(s);
+            if (s != null) {
+                notifyDownloadComplete(s);
+            }
         }
 
         protected void notifyDownloadComplete(String result) {
@@ -510,7 +515,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
             File file = new File(outputPath);
             Log.e("new_file=======> ", "" + file);
 
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             // Requires a FileProvider declared with authority "<package>.provider" that covers
             // saveFolder, otherwise getUriForFile throws.
             Uri newFile = FileProvider.getUriForFile(
@@ -518,7 +523,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
                     getApplicationContext()
                             .getPackageName() + ".provider", file);
 
-            // The scan broadcast is sent with no data URI; the same intent object is then
+            // The scan broadcast carries the file's URI; the same intent object is then
             // repurposed as the VIEW intent opened by the notification.
             sendBroadcast(mediaScanIntent);
 
@@ -560,7 +565,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
 
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.app_logo)
-                        .setBadgeIconType(R.drawable.app_logo)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setChannelId(NOTIFICATION_CHANNEL_ID)
                         .setLargeIcon(Utils.getCircleBitmapBest(icon))
                         .setContentTitle("Video Downloaded")
@@ -569,7 +574,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
                         .setNumber(1)
                         .setColor(defaultColor)
                         .setContentText("Your video downloaded, Click to View")
-                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setWhen(System.currentTimeMillis())
                         .setStyle(new NotificationCompat.BigTextStyle().bigText("Your video downloaded, Click to View"));
 
@@ -587,7 +592,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
                         .setSmallIcon(R.drawable.app_logo)
                         .setLargeIcon(Utils.getCircleBitmapBest(icon))
                         .setColor(defaultColor)
-                        .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setContentText("Your video downloaded, Click to View")
                         .setStyle(new NotificationCompat.BigTextStyle().bigText("Your video downloaded, Click to View"))

@@ -1,6 +1,7 @@
 package com.pelrotor.android.network;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,19 +25,15 @@ public final class NetworkStatus {
         // below is false and the name is empty.
         this.activeNetwork = PermissionUtils.hasPermission(this.appContext, "android.permission.ACCESS_NETWORK_STATE") ? ConnectivityUtils.getConnectivityManager(this.appContext).getActiveNetworkInfo() : null;
         NetworkInfo network = this.activeNetwork;
-        this.isConnected = network != null ? network.isConnected() : false;
-        // type 1 is TYPE_WIFI, type 0 is TYPE_MOBILE
-        network = this.activeNetwork;
+        this.isConnected = network != null && network.isConnected();
         // Wifi and mobile both require a connected network, so a disconnected network of either
         // type yields an empty name.
-        this.isWifi = network != null && this.isConnected && network.getType() == 1;
-        network = this.activeNetwork;
-        this.isMobile = network != null && this.isConnected && network.getType() == 0;
+        this.isWifi = network != null && this.isConnected && network.getType() == ConnectivityManager.TYPE_WIFI;
+        this.isMobile = network != null && this.isConnected && network.getType() == ConnectivityManager.TYPE_MOBILE;
         String name;
         // The name is never null: mobile gives the subtype name, wifi gives the type name, and
         // anything else gives an empty string.
         if (this.isMobile) {
-            network = this.activeNetwork;
             if (network != null) {
                 name = network.getSubtypeName();
                 if (name == null) {
@@ -46,7 +43,6 @@ public final class NetworkStatus {
                 name = "";
             }
         } else if (this.isWifi) {
-            network = this.activeNetwork;
             if (network != null) {
                 name = network.getTypeName();
                 if (name == null) {

@@ -63,24 +63,20 @@ public class GalleryActivity extends AppCompatActivity {
     private ArrayList<VideoGalleryData> loadVideos() {
         ArrayList<VideoGalleryData> videoList = new ArrayList<>();
         File directory = new File(Utils.folder_path);
-        File[] files = directory.listFiles();
-        // The listing is kept in a field so onCreate can decide which view to show. Sorting it
-        // also sorts files, because both names refer to the same array.
-        videoFiles = files;
+        // The listing is kept in a field so onCreate can decide which view to show.
+        videoFiles = directory.listFiles();
         if (videoFiles != null) {
 
             // Newest files come first, so "Saved Stories: 1" is the most recently modified file.
             Arrays.sort(videoFiles, new NewestFirstComparator());
 
             int i = 0;
-            for (File file : files) {
+            for (File file : videoFiles) {
                 VideoGalleryData videoData = new VideoGalleryData();
                 videoData.setName("Saved Stories: " + (i + 1));
                 videoData.setFilename(file.getName());
                 videoData.setUri(Uri.fromFile(file));
-                // This matches file only because files and videoFiles are the same sorted array
-                // and i advances once per entry.
-                videoData.setPath(videoFiles[i].getAbsolutePath());
+                videoData.setPath(file.getAbsolutePath());
                 videoList.add(videoData);
                 i++;
             }
@@ -100,16 +96,15 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     /**
-     * This is a raw Comparator that casts to File, so it must only be used on File arrays. Files
-     * with equal timestamps compare as 0 and keep no guaranteed order.
+     * Files with equal timestamps compare as 0 and keep no guaranteed order.
      */
-    class NewestFirstComparator implements Comparator
+    class NewestFirstComparator implements Comparator<File>
     {
         @Override
-        public int compare(Object o1, Object o2) {
-            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+        public int compare(File o1, File o2) {
+            if (o1.lastModified() > o2.lastModified()) {
                 return -1;
-            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+            } else if (o1.lastModified() < o2.lastModified()) {
                 return +1;
             } else {
                 return 0;

@@ -72,7 +72,7 @@ public class NotificationAsync extends AsyncTask<Void,Void,String> {
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // One channel per download, named after the video, with the notification id as the
@@ -145,7 +145,7 @@ public class NotificationAsync extends AsyncTask<Void,Void,String> {
                     // notify is posted. Without a known Content-Length no progress is shown.
                     int progress = (int) (total * 100 / fileLength);
                     countReply = 0;
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Both branches update the builder and repost under the same id, so the
                         // existing notification is replaced in place.
                         notificationBuilder.setProgress(100, progress, false);
@@ -191,7 +191,7 @@ public class NotificationAsync extends AsyncTask<Void,Void,String> {
     @Override
     protected void onPostExecute(String results) {
         super.onPostExecute(results);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationChannel = new NotificationChannel(String.valueOf(notificationId), videoName, NotificationManager.IMPORTANCE_LOW);

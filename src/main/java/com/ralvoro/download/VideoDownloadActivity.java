@@ -84,7 +84,7 @@ public class VideoDownloadActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_video_download);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -104,9 +104,9 @@ public class VideoDownloadActivity extends AppCompatActivity {
         if (!initialized) {
             Intent intent = getIntent();
             videoUri = intent.getData();
-            saveFolderView = (TextView) findViewById(R.id.textSaveFolder);
-            fileNameEdit = (EditText) findViewById(R.id.editFileName);
-            startButton = (Button) findViewById(R.id.startBtn);
+            saveFolderView = findViewById(R.id.textSaveFolder);
+            fileNameEdit = findViewById(R.id.editFileName);
+            startButton = findViewById(R.id.startBtn);
 
             // A VIEW intent carries the link as data; a share intent carries it as EXTRA_TEXT,
             // which may be null when the sender put no text.
@@ -299,9 +299,9 @@ public class VideoDownloadActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_disclaimer);
         dialog.setCancelable(false);
-        final CheckBox remindCheckBox = (CheckBox) dialog.findViewById(R.id.checkRemind);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.btn_cancel);
-        Button nextBtn = (Button) dialog.findViewById(R.id.btn_accept);
+        final CheckBox remindCheckBox = dialog.findViewById(R.id.checkRemind);
+        Button cancelBtn = dialog.findViewById(R.id.btn_cancel);
+        Button nextBtn = dialog.findViewById(R.id.btn_accept);
 
         nextBtn.setOnClickListener(new View.OnClickListener() {
 

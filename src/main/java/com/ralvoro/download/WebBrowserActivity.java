@@ -138,12 +138,12 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
 
     private void initViews() {
 
-        refreshButton = (ImageView) findViewById(R.id.img_refresh);
-        searchInput = (EditText) findViewById(R.id.edit_search);
-        searchButton = (ImageView) findViewById(R.id.img_search);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (WebView) findViewById(R.id.webView);
-        fabDownload = (FloatingActionButton) findViewById(R.id.fab_download);
+        refreshButton = findViewById(R.id.img_refresh);
+        searchInput = findViewById(R.id.edit_search);
+        searchButton = findViewById(R.id.img_search);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.webView);
+        fabDownload = findViewById(R.id.fab_download);
 
         refreshButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -284,8 +284,7 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadUrlOrSearch(String cUrl) {
         //check it here url is valid or not valid
-        UrlCheckTask validURL = new UrlCheckTask();
-        validURL.execute(cUrl);
+        new UrlCheckTask().execute(cUrl);
     }
 
 
@@ -316,16 +315,12 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                             // Size is kept to one decimal in MB: 5,242,880 bytes gives 5.0 * 10 =
                             // 50, then 50 / 10 = 5.0 MB. An unknown length (-1) truncates to 0.
                             int size = (int) (conn.getContentLength() / 1048576.0 * 10);
-                            double myDoubleSize = 0.0;
-                            double length = 0;
-
-                            myDoubleSize = (double) size / 10;
+                            double sizeMb = (double) size / 10;
 
                             // Drops zero and unknown sizes, so only resources reporting more than
                             // 0.1 MB are offered.
-                            if (myDoubleSize > 0.1) {
-                                length = myDoubleSize;
-                                final URLVideo videoItem = new URLVideo(url, length + " MB");
+                            if (sizeMb > 0.1) {
+                                final URLVideo videoItem = new URLVideo(url, sizeMb + " MB");
 
                                 // Skips entries already in the list, since the same resource can
                                 // be loaded more than once. The list is changed on the main
@@ -426,7 +421,6 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                     JSONObject json480p = new JSONObject(content);
                     if (json480p.getJSONArray("480") != null) {
                         JSONArray QualityArrays480p = json480p.getJSONArray("480");
-                        ;
                         JSONObject firstIndexObj480p = QualityArrays480p.getJSONObject(1);
                         String link480p = firstIndexObj480p.getString("url");
                         if (link480p != null) {
@@ -445,7 +439,6 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                     JSONObject json720p = new JSONObject(content);
                     if (json720p.getJSONArray("720") != null) {
                         JSONArray QualityArrays720p = json720p.getJSONArray("720");
-                        ;
                         JSONObject firstIndexObj720p = QualityArrays720p.getJSONObject(1);
                         String link720p = firstIndexObj720p.getString("url");
                         if (link720p != null) {
@@ -464,7 +457,6 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                     JSONObject json1080p = new JSONObject(content);
                     if (json1080p.getJSONArray("1080") != null) {
                         JSONArray QualityArrays1080p = json1080p.getJSONArray("1080");
-                        ;
                         JSONObject firstIndexObj1080p = QualityArrays1080p.getJSONObject(1);
                         String link1080p = firstIndexObj1080p.getString("url");
                         if (link1080p != null) {
@@ -494,17 +486,17 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
     private void fetchDailymotionVideos(String url) {
         foundVideos.clear();
 
-        String m = url.replaceAll(" ", "");
-        String cUrl = "";
+        String urlWithoutSpaces = url.replaceAll(" ", "");
+        String cUrl;
 
 
         // The address must contain an http or https URL; spaces are removed first so a pasted URL
         // with spaces still matches.
-        if (Utils.getRegexBack(m, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)").isEmpty()) {
+        if (Utils.getRegexBack(urlWithoutSpaces, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)").isEmpty()) {
             Toast.makeText(this, "Please Check Url. if correct!", Toast.LENGTH_SHORT).show();
         } else {
 
-            cUrl = Utils.getRegexBack(m, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
+            cUrl = Utils.getRegexBack(urlWithoutSpaces, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
 
             AsyncHttpClient client = new AsyncHttpClient();
             // Requests with a desktop browser user agent.
@@ -594,13 +586,13 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
     }
 
     //showDialog
-    private void showVideoPickerDialog(final ArrayList<URLVideo> URLVides) {
+    private void showVideoPickerDialog(final ArrayList<URLVideo> urlVideos) {
 
         ArrayList<String> arrayListMsg = new ArrayList<>();
-        for (int i = 0; i < URLVides.size(); i++) {
+        for (int i = 0; i < urlVideos.size(); i++) {
             // Each row shows the page title with the entry's size text, in the same order as
-            // URLVides so the clicked position maps directly.
-            arrayListMsg.add(pageTitle + " - " + URLVides.get(i).getSize());
+            // urlVideos so the clicked position maps directly.
+            arrayListMsg.add(pageTitle + " - " + urlVideos.get(i).getSize());
         }
 
         final ListView list = new ListView(this);
@@ -621,7 +613,7 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                showDownloadDialog(URLVides.get(position));
+                showDownloadDialog(urlVideos.get(position));
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -648,13 +640,13 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
     //Background process.
     class UrlCheckTask extends AsyncTask<String, Void, Boolean> {
 
-        private String cUrl2 = "";
+        private String checkedUrl = "";
         private String cUrl = "";
 
         @Override
         protected Boolean doInBackground(String... params) {
             //check url
-            cUrl2 = params[0];
+            checkedUrl = params[0];
             // The raw input is kept apart so a failed check searches for what was typed, not the
             // normalised address.
             cUrl = params[0];
@@ -665,9 +657,9 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                     //Make request without switching to main thread
                     HttpURLConnection urlConn;
                     //main programme
-                    cUrl2 = Utils.stdUrl(cUrl2);
+                    checkedUrl = Utils.stdUrl(checkedUrl);
 
-                    URL url = new URL(cUrl2);
+                    URL url = new URL(checkedUrl);
                     urlConn = (HttpURLConnection) url.openConnection();
                     // A one-second connect timeout keeps a slow host from delaying the choice
                     // between loading and searching.
@@ -683,9 +675,9 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
                         // response is broken.
 
                         //Try for https request check
-                        cUrl2 = cUrl2.replaceFirst("^http:", "https:");
+                        checkedUrl = checkedUrl.replaceFirst("^http:", "https:");
                         HttpURLConnection urlConn1;
-                        URL url1 = new URL(cUrl2);
+                        URL url1 = new URL(checkedUrl);
                         urlConn1 = (HttpURLConnection) url1.openConnection();
                         urlConn1.setConnectTimeout(1000); //choose your own timeframe
                         urlConn1.connect(); //connect the URL Connection
@@ -719,7 +711,7 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
             super.onPostExecute(valid);
             if (valid) {
                 //if true then load its url
-                webView.loadUrl(cUrl2);
+                webView.loadUrl(checkedUrl);
             } else {
                 //if false then redirect it on search
 
@@ -846,7 +838,7 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
         // Incremented first so each download gets its own notification id.
         ID_NOTIFICATION++;
         NotificationAsync notificationAsync = new NotificationAsync(WebBrowserActivity.this,
-                (ID_NOTIFICATION), pageTitle, mrl);
+                ID_NOTIFICATION, pageTitle, mrl);
 
         // The thread pool executor lets several downloads run at once instead of one after
         // another.
@@ -881,10 +873,10 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
         if (requestCode == 1) {
             //From here load bookmarks
             if (resultCode == RESULT_OK) {
-                String returnUrun = data.getStringExtra("resultUrlBookmarks");
-                if (returnUrun != null) {
+                String returnUrl = data.getStringExtra("resultUrlBookmarks");
+                if (returnUrl != null) {
                     // currentUrl of page
-                    currentUrl = returnUrun;
+                    currentUrl = returnUrl;
                     //load selected bookmarks
                     loadUrlOrSearch(currentUrl);
                 }
@@ -893,10 +885,10 @@ public class WebBrowserActivity extends AppCompatActivity implements View.OnClic
         if (requestCode == 2) {
             //From here load history
             if (resultCode == RESULT_OK) {
-                String returnUrun = data.getStringExtra("resultUrlHistory");
-                if (returnUrun != null) {
+                String returnUrl = data.getStringExtra("resultUrlHistory");
+                if (returnUrl != null) {
                     // currentUrl of page
-                    currentUrl = returnUrun;
+                    currentUrl = returnUrl;
                     //load selected history entry
                     loadUrlOrSearch(currentUrl);
                 }
